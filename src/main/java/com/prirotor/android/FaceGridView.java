@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.prirotor.common.base.Graphics;
+import com.prirotor.engine.graphics.Graphics;
 import com.prirotor.layout.DialogManager;
 import com.prirotor.net.packet.AppEnvironment;
 import com.prirotor.net.packet.Logger;
@@ -75,7 +75,7 @@ final class FaceGridView extends View{
         // Highlight position comes from selectX/selectY, e.g. (2,1) draws at (38,19).
         DialogManager.drawPicker(g, chatFace.selectX*19,chatFace.selectY*19);
         
-        g.clip(0, 0, Logger.screenWidth, Logger.screenHeight);
+        g.setClip(0, 0, Logger.screenWidth, Logger.screenHeight);
     }
     
     @Override

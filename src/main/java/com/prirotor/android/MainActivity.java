@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
                 // RESULT_OK comes only with the intent FaceGridView builds, so data is non-null
                 // here.
                 if (data.getStringExtra("content") != null && GameCanvas.chatInput != null
-                        && gameView.chatPanel != null
+                        && gameView.chatForm != null
                 ) {
 
                     String content = GameCanvas.chatInput.getText()
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
                 } else {
                     // The alert is shown only when no content came back.
                     if (data.getStringExtra("alert") != null
-                            && GameCanvas.chatInput != null && gameView.chatPanel != null) {
+                            && GameCanvas.chatInput != null && gameView.chatForm != null) {
                         gameView.addSystemMessage(data.getStringExtra("alert"));
                     }
                 }
@@ -221,7 +221,7 @@ public class MainActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        AppEnvironment.activity = this;
+        AppEnvironment.context = this;
 
         // 根据IMSI前缀区分运营商
         carrierPrefix = "";

@@ -89,6 +89,11 @@ public final class ButtonPair extends Control {
    public final void onKey(int key) {
    }
 
+   public final void setLabels(String left, String right) {
+      this.leftLabel = left;
+      this.rightLabel = right;
+   }
+
    /**
     * Each button is its text width plus 4 px wide and the font height plus 4 px tall, sitting on
     * the bottom edge. The right button ends at the right edge. A missing label leaves its old

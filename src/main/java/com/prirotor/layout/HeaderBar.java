@@ -210,4 +210,9 @@ public final class HeaderBar extends Control {
    public final void enableArrows() {
       this.arrowsEnabled = true;
    }
+
+   public final void setLabels(String left, String right) {
+      this.labels = new String[] {left, right};
+      this.title = null;
+   }
 }

@@ -484,4 +484,8 @@ public final class ListPanel extends Control {
    public final void clearDirty() {
       this.dirty = false;
    }
+
+   public final void setLocked(boolean locked) {
+      this.locked = locked;
+   }
 }
