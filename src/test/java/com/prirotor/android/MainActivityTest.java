@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.prirotor.GameServerProbe;
+import com.prirotor.TestGame;
 import com.prirotor.common.base.RequestCodes;
 import com.prirotor.common.service.GameCleanup;
 import com.prirotor.engine.ChatForm;
@@ -29,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,20 +43,14 @@ public class MainActivityTest {
         server = new GameServerProbe();
         GameCanvas.gameState = 0;
         MenuScreen.currentState = 0;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestGame.launch();
         activity = controller.get();
-        idle();
     }
 
     @After
     public void stop() throws Exception {
         activity.gameView.getState().running = false;
         server.close();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean pressBack() {
@@ -87,7 +77,7 @@ public class MainActivityTest {
         AlertDialog quit = latestDialog();
         assertTrue(quit.isShowing());
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        TestGame.idle();
         assertFalse(quit.isShowing());
         assertFalse(activity.isFinishing());
 
@@ -95,7 +85,7 @@ public class MainActivityTest {
         assertEquals("3/2 hi:BUG", server.next());
         pressBack();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestGame.idle();
         assertTrue(activity.isFinishing());
         GameLoop loop = activity.gameView.getState();
         controller.pause().stop().destroy();
@@ -175,7 +165,7 @@ public class MainActivityTest {
         Bundle result = new Bundle();
         result.putInt("request_state", state);
         activity.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtras(result));
-        idle();
+        TestGame.idle();
     }
 
     @Test
