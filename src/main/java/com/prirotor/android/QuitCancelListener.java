@@ -6,10 +6,7 @@ import android.content.DialogInterface;
  * 取消 in the quit dialog: the game goes on.
  */
 final class QuitCancelListener implements DialogInterface.OnClickListener {
-    private final MainActivity activity;
-
     QuitCancelListener(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

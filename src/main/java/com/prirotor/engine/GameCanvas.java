@@ -57,7 +57,7 @@ public class GameCanvas extends View {
     public static String autoKeyModeTwoText;
     public static String autoKeyModeThreeText;
 
-    public final MessageHandler handler;
+    final MessageHandler handler;
     final AccountService accountService = new AccountService();
     final ProgressDialog downloadDialog;
     final ProgressDialog downloadProgress;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -118,14 +121,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseStoresTheGameStateAndResumeRestoresIt() {
+    public void pauseStoresTheGameStateAndResumeRestoresItAndWarnsWithoutNetwork() {
         GameCanvas.gameState = 5;
         controller.pause();
         GameCanvas.gameState = 0;
         MainActivity.stateRestored = false;
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         try {
             controller.resume();
             assertEquals(5, GameCanvas.gameState);
+            assertEquals("请检查网络再重试！", ShadowToast.getTextOfLatestToast());
         } finally {
             MainActivity.stateRestored = true;
         }
