@@ -11,9 +11,11 @@ import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.prirotor.GameServerProbe;
 import com.prirotor.TestGame;
@@ -34,6 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,6 +80,40 @@ public class MainActivityTest {
         assertEquals(activity.gameView, AppEnvironment.rootLayout.getChildAt(0));
         assertEquals("ad_egege", Logger.channelCode);
         assertTrue(GameCleanup.instance != null);
+    }
+
+    /** MainActivity over a copy of the assets whose build.properties says channel. */
+    private static MainActivity launchOnChannel(String channel) throws Exception {
+        File apk = File.createTempFile("channel", ".zip");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (File asset : new File("src/main/assets").listFiles()) {
+                zip.putNextEntry(new ZipEntry("assets/" + asset.getName()));
+                byte[] bytes = Files.readAllBytes(asset.toPath());
+                zip.write(asset.getName().equals("build.properties")
+                        ? new String(bytes, "UTF-8").replaceAll("(?m)^channelCode=.*$", channel).getBytes("UTF-8") : bytes);
+            }
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        MainActivity activity = new MainActivity() {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        ActivityController.of(activity).setup();
+        activity.gameView.getState().running = false;
+        return activity;
+    }
+
+    @Test
+    public void theChannelComesFromBuildProperties() throws Exception {
+        Logger.isChannelF = false;
+        launchOnChannel("channelCode=ad_mhxy598");
+        assertTrue(Logger.isChannelF);
+        launchOnChannel("");
+        assertEquals("ad_egege", Logger.channelCode);
     }
 
     @Test
@@ -118,6 +160,22 @@ public class MainActivityTest {
         assertEquals(4, activity.gameView.keyState);
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals(0, activity.gameView.keyState);
+    }
+
+    private static void touch(int action, long time, int y) {
+        AppEnvironment.rootLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
+    }
+
+    @Test
+    public void tapsAndVerticalFlingsBecomeGameKeys() {
+        activity.gameView.setActive(true);
+        touch(MotionEvent.ACTION_DOWN, 0, 200);
+        touch(MotionEvent.ACTION_UP, 50, 200);
+        assertEquals(1073741824, activity.gameView.pendingAction);
+        touch(MotionEvent.ACTION_DOWN, 1000, 200);
+        touch(MotionEvent.ACTION_MOVE, 1010, 150);
+        touch(MotionEvent.ACTION_UP, 1020, 100);
+        assertEquals(1, activity.gameView.pendingAction);
     }
 
     @Test
