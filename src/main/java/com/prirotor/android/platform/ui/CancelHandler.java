@@ -1,14 +1,15 @@
 package com.prirotor.android.platform.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
  * A cancelled dialog closes its activity.
  */
-final class CancelHandler implements DialogInterface.OnCancelListener {
-	private final BaseActivity activity;
+class CancelHandler implements DialogInterface.OnCancelListener {
+	private final Activity activity;
 
-	CancelHandler(BaseActivity activity) {
+	CancelHandler(Activity activity) {
 		this.activity = activity;
 	}
 
