@@ -72,8 +72,8 @@ final class FaceGridView extends View{
         	}
         }
         
-        // Highlight position comes from selectX/selectY, e.g. (2,1) draws at (38,19).
-        DialogManager.drawPicker(g, chatFace.selectX*19,chatFace.selectY*19);
+        // Highlight position comes from selectX/selectY, e.g. (2,1) draws at the cell (78,39).
+        DialogManager.drawPicker(g, chatFace.selectX*(cellWidth+19),chatFace.selectY*(cellHeight+19));
         
         g.setClip(0, 0, Logger.screenWidth, Logger.screenHeight);
     }

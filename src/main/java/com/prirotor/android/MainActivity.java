@@ -194,8 +194,9 @@ public class MainActivity extends Activity {
 
         try {
             Properties pros = new Properties();
-            InputStream is = this.getAssets().open("build.properties");
-            pros.load(is);
+            try (InputStream is = this.getAssets().open("build.properties")) {
+                pros.load(is);
+            }
             // A missing property falls back to "ad_egege", and a missing file skips the flag
             // checks below. At most one isChannel flag is set per launch, and none is reset here.
             Logger.channelCode = pros.getProperty("channelCode", "ad_egege");
@@ -310,13 +311,13 @@ public class MainActivity extends Activity {
         Logger.density = display.density;
         
 		Logger.statusBarHeight = getStatusBarHeight();
-		// Rounded to nearest: 800 * 1.5 + 0.5 = 1200.5 gives 1200.
-		Logger.screenWidthPx = (int) (Logger.screenWidth*Logger.density+0.5f);
+		// The display metrics are already in pixels.
+		Logger.screenWidthPx = Logger.screenWidth;
 		// Below SDK 13 the status bar height is not added to the pixel height.
 		if(Logger.sdkVersion < 13)
-			Logger.screenHeightPx = (int) (Logger.screenHeight*Logger.density+0.5f);
+			Logger.screenHeightPx = Logger.screenHeight;
 		else
-			Logger.screenHeightPx = (int) ((Logger.screenHeight+Logger.statusBarHeight)*Logger.density+0.5f);
+			Logger.screenHeightPx = Logger.screenHeight+Logger.statusBarHeight;
         Logger.diagonalPx = Math.sqrt(Math.pow(Logger.screenWidthPx,2)+Math.pow(Logger.screenHeightPx,2));
         // E.g. 1200x720 px at density 1.5 gives a diagonal of about 1399.4, which divided by 240
         // is about 5.83 inches.

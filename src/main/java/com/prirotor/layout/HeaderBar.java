@@ -186,16 +186,16 @@ public final class HeaderBar extends Control {
       boolean flag = false;
       if(index == 0) {
          if(this.title != null || this.labels != null) {
-            outRect.set(this.titleX, this.titleY, this.titleW, this.titleH);
+            outRect.set(this.titleX, this.titleY, this.titleX + this.titleW, this.titleY + this.titleH);
             flag = true;
          }
       } else if(index == 1) {
          if(this.labels != null) {
-            outRect.set(this.secondX, this.secondY, this.secondW, this.secondH);
+            outRect.set(this.secondX, this.secondY, this.secondX + this.secondW, this.secondY + this.secondH);
             flag = true;
          }
       } else if(index < 4 && this.arrowsEnabled) {
-         outRect.set(this.arrowRects[index - 2][0], this.arrowRects[index - 2][1], this.arrowRects[index - 2][2], this.arrowRects[index - 2][3]);
+         outRect.set(this.arrowRects[index - 2][0], this.arrowRects[index - 2][1], this.arrowRects[index - 2][0] + this.arrowRects[index - 2][2], this.arrowRects[index - 2][1] + this.arrowRects[index - 2][3]);
          flag = true;
       }
 

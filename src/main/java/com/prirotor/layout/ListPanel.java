@@ -140,6 +140,7 @@ public final class ListPanel extends Control {
       this.footerText = null;
       this.badges = null;
       this.marks = null;
+      this.itemCount = this.indexOffset = 0;
    }
 
    @Override
@@ -385,9 +386,9 @@ public final class ListPanel extends Control {
    public final boolean getRowRect(Rect outRect, short rowIndex) {
       boolean found;
       if(rowIndex < this.itemCount) {
-         // The position comes from selectedIndex; rowIndex only decides whether a rectangle is
-         // returned.
-         outRect.set(this.left + 4, this.top + 4 + this.selectedIndex * this.rowHeight, this.width - 11, this.rowHeight);
+         // The position comes from selectedIndex within the visible rows; rowIndex only decides
+         // whether a rectangle is returned.
+         outRect.set(this.left + 4, this.top + 4 + (this.selectedIndex - this.scrollOffset) * this.rowHeight, this.left + this.width - 7, this.top + 4 + (this.selectedIndex - this.scrollOffset + 1) * this.rowHeight);
          found = true;
       } else {
          found = false;

@@ -63,6 +63,9 @@ public class LayoutTest {
         press(list, DOWN, 9);
         assertEquals(9, list.getSelectedIndex());
         assertEquals(2, list.getScrollOffset());
+        Rect row = new Rect();
+        list.getRowRect(row, (short) 9);
+        assertEquals(new Rect(4, 256, 233, 292), row);
         press(list, DOWN, 1);
         assertEquals(0, list.getSelectedIndex());
         assertEquals(0, list.getScrollOffset());
@@ -84,6 +87,15 @@ public class LayoutTest {
         list.onKey(UP);
         assertEquals(10, list.getSelectedIndex());
         assertEquals(3, list.getScrollOffset());
+    }
+
+    @Test
+    public void aClearedListDrawsNoRows() {
+        ListPanel list = tenItems();
+        list.setHighlightText("当前");
+        list.clear();
+        list.draw(g);
+        assertEquals(0, list.getVisibleRows());
     }
 
     @Test
@@ -131,6 +143,7 @@ public class LayoutTest {
         Rect next = new Rect();
         bar.getRect(next, (short) 3);
         assertEquals(1024, bar.hitTest(prev.left + 2, prev.top + 2));
+        assertEquals(1024, bar.hitTest(prev.right, prev.bottom));
         assertEquals(2048, bar.hitTest(next.left + 2, next.top + 2));
         Rect title = new Rect();
         bar.getRect(title, (short) 0);
