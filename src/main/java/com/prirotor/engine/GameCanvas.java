@@ -36,7 +36,7 @@ public class GameCanvas extends View {
     public static final int MSG_OPTIONAL_UPDATE = 11;
     public static final int MSG_DOWNLOAD_PROGRESS = 12;
 
-    public static ServerConnection startY;
+    public static ServerConnection serverConnection;
     public static MailSender mailSender;
     public static String updateUrl;
 
@@ -177,8 +177,8 @@ public class GameCanvas extends View {
     }
 
     public static void release() {
-        if (startY != null) {
-            startY.close();
+        if (serverConnection != null) {
+            serverConnection.close();
         }
         chatInput = null;
     }
@@ -187,7 +187,7 @@ public class GameCanvas extends View {
     static void sendInfo(int type, int subtype, String info) {
         Packet packet = PacketBuilder.buildClientInfoPacket((byte) type, (byte) subtype, info);
         if (packet != null) {
-            startY.send(packet);
+            serverConnection.send(packet);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class GameInit {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        GameCanvas.startY = new ServerConnection(build.getProperty("serverHost"),
+        GameCanvas.serverConnection = new ServerConnection(build.getProperty("serverHost"),
                 Integer.parseInt(build.getProperty("serverPort")));
         GameCanvas.updateUrl = build.getProperty("updateUrl");
         GameCanvas.mailSender = new MailSender();

@@ -82,7 +82,7 @@ public class BuyGoldBean extends BaseActivity {
 		info.append(password);
 		Packet packet = PacketBuilder.buildClientInfoPacket((byte) 2, (byte) 6, info.toString());
 		if (packet != null) {
-			GameCanvas.startY.send(packet);	
+			GameCanvas.serverConnection.send(packet);	
 			this.session.notifier.showProgress("请求中...");
 			// Finishes only when a packet was built. Otherwise the activity stays open.
 			this.finish();

@@ -145,7 +145,7 @@ public class CheckBalance extends BaseActivity {
 		info.append(password);
 		Packet packet = PacketBuilder.buildClientInfoPacket((byte) 2, (byte) 7, info.toString());
 		if (packet != null) {
-			GameCanvas.startY.send(packet);	
+			GameCanvas.serverConnection.send(packet);	
 			this.session.notifier.showProgress("请求中...");
 		}		
 		info.delete(0, info.capacity());	

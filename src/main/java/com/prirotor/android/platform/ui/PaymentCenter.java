@@ -133,7 +133,7 @@ public class PaymentCenter extends BaseActivity {
 					packet = PacketBuilder.buildClientInfoPacket((byte) 2, (byte) 8, info.toString());
 				}
 				if (packet != null) {
-					GameCanvas.startY.send(packet);	
+					GameCanvas.serverConnection.send(packet);	
 					this.session.notifier.showProgress("请求中...");
 					this.finish();	
 				}
@@ -153,7 +153,7 @@ public class PaymentCenter extends BaseActivity {
 				info.append(this.amountOptions[moneyType]);
 				Packet packet = PacketBuilder.buildClientInfoPacket((byte) 2, (byte) 5, info.toString());
 				if (packet != null) {
-					GameCanvas.startY.send(packet);	
+					GameCanvas.serverConnection.send(packet);	
 					this.session.notifier.showProgress("请求中...");
 					this.finish();	
 				}
@@ -187,7 +187,7 @@ public class PaymentCenter extends BaseActivity {
 			// code and role name. Type 2, subtype 9.
 			Packet packet = PacketBuilder.buildClientInfoPacket((byte) 2, (byte) 9, GameDataReader.emptyText + ":" + moneyNumber + ":" + Logger.channelCode + ":" + GameDataReader.roleName);
 			if (packet != null) {
-				GameCanvas.startY.send(packet);
+				GameCanvas.serverConnection.send(packet);
 			}
 			// Runs even if no packet was built. This branch never finishes the activity.
 			this.session.onOrderRequested();
