@@ -441,7 +441,7 @@ public class MainActivity extends Activity {
         Log.d("STATE", "onRestart");
         super.onRestart();
         if (gameView.isInactive()) {
-            gameView.setActive(false);
+            gameView.setInactive(false);
             Logger.log("从其他Activity回到MainActivity");
         }
     }
@@ -470,7 +470,7 @@ public class MainActivity extends Activity {
     	
 
         if (gameView.isInactive()) {
-            gameView.setActive(false);
+            gameView.setInactive(false);
         }
     }
 
@@ -484,9 +484,9 @@ public class MainActivity extends Activity {
     protected void onStart() {
         Log.d("STATE", "onStart");
         super.onStart();
-        // onStart, onRestart and onResume all call setActive(false) when isInactive() is true.
+        // onStart, onRestart and onResume all call setInactive(false) when isInactive() is true.
         if (gameView.isInactive()) {
-            gameView.setActive(false);
+            gameView.setInactive(false);
         }
     }
 

@@ -73,7 +73,7 @@ public final class ChatForm implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        host.setActive(true);
+        host.setInactive(true);
         Activity activity = (Activity) host.getContext();
         activity.startActivityForResult(new Intent(activity, ChatFace.class), RequestCodes.CHAT_FACE);
     }

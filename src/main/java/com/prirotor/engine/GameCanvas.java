@@ -150,7 +150,7 @@ public class GameCanvas extends View {
     }
 
     /** True while another activity of the game is in front: the loop does not tick. */
-    public void setActive(boolean inactive) {
+    public void setInactive(boolean inactive) {
         this.inactive = inactive;
     }
 

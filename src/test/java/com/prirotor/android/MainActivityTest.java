@@ -168,7 +168,7 @@ public class MainActivityTest {
 
     @Test
     public void tapsAndVerticalFlingsBecomeGameKeys() {
-        activity.gameView.setActive(true);
+        activity.gameView.setInactive(true);
         touch(MotionEvent.ACTION_DOWN, 0, 200);
         touch(MotionEvent.ACTION_UP, 50, 200);
         assertEquals(1073741824, activity.gameView.pendingAction);
@@ -196,7 +196,7 @@ public class MainActivityTest {
 
     @Test
     public void leavingAndComingBackReactivatesTheGame() {
-        activity.gameView.setActive(true);
+        activity.gameView.setInactive(true);
         controller.pause().stop().restart();
         assertFalse(activity.gameView.isInactive());
     }
