@@ -18,15 +18,15 @@ public final class ButtonPair extends Control {
    private int rightH;
    private int leftColor;
    private int rightColor;
-   private TextMetrics leftFill;
-   private TextMetrics rightFill;
+   private TextMetrics leftFont;
+   private TextMetrics rightFont;
    private String leftLabel;
    private String rightLabel;
 
    public ButtonPair() {
       // Both buttons keep this color and the normal font until hitTest changes them.
       this.leftColor = this.rightColor = 268435200;
-      this.leftFill = this.rightFill = Logger.normalFont;
+      this.leftFont = this.rightFont = Logger.normalFont;
    }
 
    private void setLeftBounds(int x, int y, int w, int h) {
@@ -54,10 +54,10 @@ public final class ButtonPair extends Control {
       boolean hitRight = false;
       if(x >= this.leftX && x <= this.leftX + this.leftW && y >= this.leftY && y <= this.leftY + this.leftH) {
          this.leftColor = 16711680;
-         this.leftFill = Logger.highlightFont;
+         this.leftFont = Logger.highlightFont;
          hitLeft = true;
       } else {
-         this.leftFill = Logger.normalFont;
+         this.leftFont = Logger.normalFont;
          this.leftColor = 16776960;
       }
 
@@ -67,10 +67,10 @@ public final class ButtonPair extends Control {
          return 268435456;
       } else if(x >= this.rightX && x <= this.rightX + this.rightW && y >= this.rightY && y <= this.rightY + this.rightH) {
          this.rightColor = 16711680;
-         this.rightFill = Logger.highlightFont;
+         this.rightFont = Logger.highlightFont;
          hitRight = true;
       } else {
-         this.rightFill = Logger.normalFont;
+         this.rightFont = Logger.normalFont;
          this.rightColor = 16776960;
       }
 
@@ -81,8 +81,8 @@ public final class ButtonPair extends Control {
    public final void clear() {
       // With the labels null, draw paints nothing. The fonts come back only through a later
       // hitTest.
-      this.leftFill = (this.rightFill = null);
-      this.leftLabel = (this.rightLabel = null);
+      this.leftFont = this.rightFont = null;
+      this.leftLabel = this.rightLabel = null;
    }
 
    @Override
@@ -129,7 +129,7 @@ public final class ButtonPair extends Control {
                g.fillRect(this.leftX, this.leftY + 1, this.leftW, this.leftH - 2);
                DialogManager.applyColor(g, 3);
                g.drawRect(this.leftX, this.leftY + 1, this.leftW, this.leftH - 2);
-               g.setFont(this.leftFill);
+               g.setFont(this.leftFont);
                DialogManager.drawColoredString(g, this.leftLabel, this.leftW / 2 + this.leftX, this.leftY + 3, 17, this.leftColor);
             }
 
@@ -138,7 +138,7 @@ public final class ButtonPair extends Control {
                g.fillRect(this.rightX, this.rightY + 1, this.rightW, this.rightH - 2);
                DialogManager.applyColor(g, 3);
                g.drawRect(this.rightX, this.rightY + 1, this.rightW, this.rightH - 2);
-               g.setFont(this.rightFill);
+               g.setFont(this.rightFont);
                DialogManager.drawColoredString(g, this.rightLabel, this.rightW / 2 + this.rightX, this.rightY + 3, 17, this.rightColor);
             }
          } else {
@@ -147,7 +147,7 @@ public final class ButtonPair extends Control {
                g.fillRect(this.leftX, this.leftY + 1, this.leftW, this.leftH - 2);
                DialogManager.applyColor(g, 3);
                g.drawRect(this.leftX, this.leftY + 1, this.leftW, this.leftH - 2);
-               g.setFont(this.leftFill);
+               g.setFont(this.leftFont);
                DialogManager.drawColoredString(g, this.leftLabel, this.leftW / 2 + this.leftX, this.leftY + 3, 17, this.leftColor);
             }
 
@@ -156,7 +156,7 @@ public final class ButtonPair extends Control {
                g.fillRect(this.rightX, this.rightY + 1, this.rightW, this.rightH - 2);
                DialogManager.applyColor(g, 3);
                g.drawRect(this.rightX, this.rightY + 1, this.rightW, this.rightH - 2);
-               g.setFont(this.rightFill);
+               g.setFont(this.rightFont);
                DialogManager.drawColoredString(g, this.rightLabel, this.rightW / 2 + this.rightX, this.rightY + 3, 17, this.rightColor);
             }
          }
