@@ -133,7 +133,7 @@ public final class ListPanel extends Control {
 
    @Override
    public final void clear() {
-      this.items = (String[])(this.values = (String[])(this.extras = null));
+      this.items = this.values = this.extras = null;
       this.itemColors = null;
       this.highlightText = null;
       this.icons = null;
@@ -214,40 +214,40 @@ public final class ListPanel extends Control {
          DialogManager.drawOverlay(g);
       }
 
-      int cls = 0;
-      // index walks the item arrays and cls walks the screen rows. With a highlight row set, index
+      int row = 0;
+      // index walks the item arrays and row walks the screen rows. With a highlight row set, index
       // starts one below scrollOffset, so the first visible row always shows the highlight text
       // and reads no array.
-      for(int index = this.scrollOffset - (this.indexOffset & 255); cls < this.visibleRows && index < this.itemCount; ++index, ++cls) {
+      for(int index = this.scrollOffset - (this.indexOffset & 255); row < this.visibleRows && index < this.itemCount; ++index, ++row) {
          g.setClip(this.left, this.top, this.width, this.height);
          if(this.selectedIndex == (this.indexOffset & 255) + index) {
             DialogManager.applyColor(g, 9);
-            g.fillRect(this.left + 4, this.top + 4 + this.rowHeight * cls, this.width - 11, this.rowHeight);
+            g.fillRect(this.left + 4, this.top + 4 + this.rowHeight * row, this.width - 11, this.rowHeight);
          }
 
          if(index + (this.indexOffset & 255) == this.scrollOffset && this.highlightText != null) {
             g.setColor(16776960);
-            g.drawString(this.highlightText, this.left + 6, this.top + 4 + this.rowHeight * cls + Logger.textOffsetY(this.rowHeight), 20);
+            g.drawString(this.highlightText, this.left + 6, this.top + 4 + this.rowHeight * row + Logger.textOffsetY(this.rowHeight), 20);
             g.setClip(this.left, this.top, this.width, this.height);
             g.setColor(0x67AC);
-            g.drawLine(this.left + 3, this.top + 5 + (cls + 1) * this.rowHeight, this.left + this.width - 3, this.top + 5 + (cls + 1) * this.rowHeight);
+            g.drawLine(this.left + 3, this.top + 5 + (row + 1) * this.rowHeight, this.left + this.width - 3, this.top + 5 + (row + 1) * this.rowHeight);
          } else {
             // iconWidth is a byte, so icon widths above 127 come out negative.
             this.iconWidth = 0;
             if(this.icons != null && this.icons[index] != null) {
                this.iconWidth = (byte)this.icons[index].getWidth();
-               g.drawImage(this.icons[index], this.left + 4, this.top + 4 + this.rowHeight * cls + (this.rowHeight - this.icons[index].getHeight()) / 2, 20);
+               g.drawImage(this.icons[index], this.left + 4, this.top + 4 + this.rowHeight * row + (this.rowHeight - this.icons[index].getHeight()) / 2, 20);
                // Icons get an outline until clearDirty is called, and loadItems sets the flag
                // again.
                if(this.dirty) {
                   g.setColor(16515586);
-                  g.drawRect(this.left + 4, this.top + 4 + this.rowHeight * cls + (this.rowHeight - this.icons[index].getHeight()) / 2, this.icons[index].getWidth(), this.icons[index].getHeight());
+                  g.drawRect(this.left + 4, this.top + 4 + this.rowHeight * row + (this.rowHeight - this.icons[index].getHeight()) / 2, this.icons[index].getWidth(), this.icons[index].getHeight());
                }
             }
 
             // iconX becomes the width used before the value: icon, then 16 px for a badge, 18 px
             // for a mark, then the item text.
-            int iconX = 0 + this.iconWidth + (this.badges != null && this.badges[index] > 0?16:0);
+            int iconX = this.iconWidth + (this.badges != null && this.badges[index] > 0?16:0);
             iconX += this.marks != null && this.marks[index] > 0?18:0;
             if(this.items[index] != null) {
                iconX += TextMetrics.stringWidth(this.items[index]);
@@ -259,7 +259,7 @@ public final class ListPanel extends Control {
             // value 40 and extra 30, the gap is (240 - 100 - 40 - 30 - 20) / 2 = 25. The value
             // then starts 25 px after iconX, and the extra starts 25 px after the value.
             this.textStartX = (short)(this.left + 4 + iconX + Math.max(4, (this.width - iconX - valWidth - extWidth - 20) / 2));
-            this.valueStartX = (short)((int)this.textStartX + valWidth + Math.max(4, (this.width - iconX - valWidth - extWidth - 20) / 2));
+            this.valueStartX = (short)(this.textStartX + valWidth + Math.max(4, (this.width - iconX - valWidth - extWidth - 20) / 2));
             // textEndX is nonzero only on the selected row. When it passes the point 12 px from
             // the right edge, that row is drawn scrolling.
             this.textEndX = (short)(this.selectedIndex == (this.indexOffset & 255) + index?this.valueStartX + extWidth:0);
@@ -269,41 +269,41 @@ public final class ListPanel extends Control {
                // Entries carrying a color code are drawn in that color without their three-character prefix.
                if(DialogManager.colorCodeOf(this.items[index]) != -1) {
                   g.setColor(this.selectedIndex == (this.indexOffset & 255) + index?16777215:DialogManager.colorCodeOf(this.items[index]));
-                  this.drawText(g, this.items[index].substring(3), this.left + 6 + this.iconWidth, this.top + 4 + this.rowHeight * cls + Logger.textOffsetY(this.rowHeight), (int)this.textEndX > this.left + this.width - 12);
+                  this.drawText(g, this.items[index].substring(3), this.left + 6 + this.iconWidth, this.top + 4 + this.rowHeight * row + Logger.textOffsetY(this.rowHeight), this.textEndX > this.left + this.width - 12);
                } else {
                   g.setColor(this.selectedIndex == (this.indexOffset & 255) + index?16777215:(this.itemColors != null?this.itemColors[index]:0x2134C4));
-                  this.drawText(g, this.items[index], this.left + 6 + this.iconWidth, this.top + 4 + this.rowHeight * cls + Logger.textOffsetY(this.rowHeight), (int)this.textEndX > this.left + this.width - 12);
+                  this.drawText(g, this.items[index], this.left + 6 + this.iconWidth, this.top + 4 + this.rowHeight * row + Logger.textOffsetY(this.rowHeight), this.textEndX > this.left + this.width - 12);
                }
             }
 
             if(this.badges != null && this.badges[index] > 0) {
-               this.drawIcon(g, this.left + 4 + this.iconWidth + TextMetrics.stringWidth(this.items[index]) + 2, this.top + 4 + this.rowHeight * cls, Config.badgeIcon(this.badges[index]));
+               this.drawIcon(g, this.left + 4 + this.iconWidth + TextMetrics.stringWidth(this.items[index]) + 2, this.top + 4 + this.rowHeight * row, Config.badgeIcon(this.badges[index]));
             }
 
             if(this.marks != null && this.marks[index] > 0) {
                // The mark sits in the 18 px reserved after the item text and badge.
-               this.drawIcon(g, this.left + 4 + iconX - 18, this.top + 4 + this.rowHeight * cls, Config.markIcon(this.marks[index]));
+               this.drawIcon(g, this.left + 4 + iconX - 18, this.top + 4 + this.rowHeight * row, Config.markIcon(this.marks[index]));
             }
 
             if(this.values != null && this.values[index] != null) {
-               this.drawText(g, this.values[index], this.textStartX, this.top + 4 + this.rowHeight * cls + Logger.textOffsetY(this.rowHeight), (int)this.textEndX > this.left + this.width - 12);
+               this.drawText(g, this.values[index], this.textStartX, this.top + 4 + this.rowHeight * row + Logger.textOffsetY(this.rowHeight), this.textEndX > this.left + this.width - 12);
             }
 
             if(this.extras != null && this.extras[index] != null) {
                // An extra that fits is drawn from a point 20 px inside the right edge with anchor
                // 24. Otherwise it follows the value and scrolls with it.
                if(this.valueStartX + extWidth < this.left + this.width - 12) {
-                  g.drawString(this.extras[index], this.left + this.width - 20, this.top + 4 + this.rowHeight * cls + Logger.textOffsetY(this.rowHeight), 24);
+                  g.drawString(this.extras[index], this.left + this.width - 20, this.top + 4 + this.rowHeight * row + Logger.textOffsetY(this.rowHeight), 24);
                } else {
-                  this.drawText(g, this.extras[index], this.valueStartX, this.top + 4 + this.rowHeight * cls + Logger.textOffsetY(this.rowHeight), (int)this.textEndX > this.left + this.width - 12);
+                  this.drawText(g, this.extras[index], this.valueStartX, this.top + 4 + this.rowHeight * row + Logger.textOffsetY(this.rowHeight), this.textEndX > this.left + this.width - 12);
                }
             }
 
             g.setClip(this.left, this.top, this.width, this.height);
             g.setColor(0x67AC);
-            g.drawLine(this.left + 3, this.top + 5 + (cls + 1) * this.rowHeight, this.left + this.width - 3, this.top + 5 + (cls + 1) * this.rowHeight);
+            g.drawLine(this.left + 3, this.top + 5 + (row + 1) * this.rowHeight, this.left + this.width - 3, this.top + 5 + (row + 1) * this.rowHeight);
             // Scrolls the selected row's text when it is wider than the panel.
-            if(this.selectedIndex == (this.indexOffset & 255) + index && (int)this.textEndX > this.left + this.width - 12) {
+            if(this.selectedIndex == (this.indexOffset & 255) + index && this.textEndX > this.left + this.width - 12) {
                // redraw places the first copy at 0 and a second copy 10 px past the text end.
                if(this.redraw) {
                   this.redraw = false;
@@ -353,10 +353,10 @@ public final class ListPanel extends Control {
       this.indexOffset = (byte)(text == null?0:1);
    }
 
-   public final void setFooter(String text, int classIndex) {
+   public final void setFooter(String text, int align) {
       DialogManager.footerTimer = 0;
       this.footerText = text;
-      this.footerAlign = (byte)classIndex;
+      this.footerAlign = (byte)align;
    }
 
    public final void setFrameVisible(boolean visible) {
@@ -371,12 +371,12 @@ public final class ListPanel extends Control {
       this.icons = icons;
    }
 
-   public final void setItemsWithIcons(Bitmap2[] icons, String[] entries, String[] subLabels, String[] subRights) {
-      this.loadItems(icons, entries, subLabels, subRights);
+   public final void setItemsWithIcons(Bitmap2[] icons, String[] items, String[] values, String[] extras) {
+      this.loadItems(icons, items, values, extras);
    }
 
-   public final void setItems(String[] entries, String[] subLabels) {
-      this.loadItems((Bitmap2[])null, entries, (String[])null, subLabels);
+   public final void setItems(String[] items, String[] extras) {
+      this.loadItems(null, items, null, extras);
    }
 
    public final void setBadges(short[] flags) {
@@ -440,15 +440,8 @@ public final class ListPanel extends Control {
    }
 
    public final boolean contains(int x, int y) {
-      boolean inside;
       // The right edge is exclusive and the bottom edge is inclusive.
-      if(x >= this.left && x < this.left + this.width && y >= this.top && y <= this.top + this.height) {
-         inside = true;
-      } else {
-         inside = false;
-      }
-
-      return inside;
+      return x >= this.left && x < this.left + this.width && y >= this.top && y <= this.top + this.height;
    }
 
    public final int getWidth() {
