@@ -7,8 +7,6 @@ import com.prirotor.engine.graphics.TextMetrics;
 import com.prirotor.net.packet.Config;
 import com.prirotor.net.packet.Logger;
 
-import java.lang.reflect.Array;
-
 /**
  * Bar drawn at the bottom of its layout area. It shows either one centred title or two labels at
  * the left and right ends, with optional arrow buttons beside them.
@@ -36,11 +34,8 @@ public final class HeaderBar extends Control {
       this.titleColor = this.labelColor = 16776917;
       this.arrowsEnabled = false;
       this.labels = null;
-      int[] i = new int[2];
-      i[0] = 2;
-      i[1] = 4;
-      // Creates int[2][4]: one x, y, width, height entry per arrow, read by hitTest and getRect.
-      this.arrowRects = (int[][])Array.newInstance(Integer.TYPE, i);
+      // One x, y, width, height entry per arrow, read by hitTest and getRect.
+      this.arrowRects = new int[2][4];
    }
 
    /**
@@ -122,14 +117,8 @@ public final class HeaderBar extends Control {
 
    @Override
    public final void clear() {
-      if(this.title != null) {
-         this.title = null;
-      }
-
-      if(this.labels != null) {
-         this.labels = null;
-      }
-
+      this.title = null;
+      this.labels = null;
    }
 
    @Override
