@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.InputFilter;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -102,25 +104,23 @@ final class MessageHandler extends Handler {
 			host.downloadDialog.create();
 			host.downloadDialog.show();
 		} else if (msg.what == GameCanvas.MSG_FORCE_UPDATE) {
-			AlertDialog.Builder xz;
-			xz = new AlertDialog.Builder(AppEnvironment.context);
+			AlertDialog.Builder builder = new AlertDialog.Builder(AppEnvironment.context);
 			// Not cancelable, so the back key cannot dismiss it and the user must press a button.
-			xz.setCancelable(false);
-			xz.setTitle("下载更新");
-			xz.setMessage("有新版本！需要更新后才能游戏！");
-			xz.setPositiveButton("确认", new ForceUpdateConfirmListener(this));
-			xz.create();
-			xz.show();
+			builder.setCancelable(false);
+			builder.setTitle("下载更新");
+			builder.setMessage("有新版本！需要更新后才能游戏！");
+			builder.setPositiveButton("确认", new ForceUpdateConfirmListener(this));
+			builder.create();
+			builder.show();
 		} else if (msg.what == GameCanvas.MSG_OPTIONAL_UPDATE) {
-			AlertDialog.Builder xzp;
-			xzp = new AlertDialog.Builder(AppEnvironment.context);
-			xzp.setCancelable(false);
-			xzp.setTitle("下载更新");
-			xzp.setMessage("有新版本！是否更新？");
-			xzp.setPositiveButton("确认", new UpdateConfirmListener(this));
-			xzp.setNegativeButton("取消", new UpdateCancelListener(this));
-			xzp.create();
-			xzp.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(AppEnvironment.context);
+			builder.setCancelable(false);
+			builder.setTitle("下载更新");
+			builder.setMessage("有新版本！是否更新？");
+			builder.setPositiveButton("确认", new UpdateConfirmListener(this));
+			builder.setNegativeButton("取消", new UpdateCancelListener(this));
+			builder.create();
+			builder.show();
 
 		} else if (msg.what == GameCanvas.MSG_DOWNLOAD_PROGRESS) {
 			// Integer percent, for example 512 of 2048 gives 25. totalSize must be non-zero, and
@@ -158,10 +158,10 @@ final class MessageHandler extends Handler {
 			// and 111 reloads its text.
 			if (host.captchaInput == null) {
 				host.captchaInput = new EditText(AppEnvironment.context);
-				host.captchaInput.setImeOptions(6);
+				host.captchaInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				// Width is box minus label minus 10, for example 300 - 100 - 10 = 190. x starts at
 				// the screen centre plus label width minus 10.
-				AbsoluteLayout.LayoutParams prams = new AbsoluteLayout.LayoutParams(
+				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 						host.captchaBox.getWidth() - host.captchaLabel.getWidth() - 10, 40,
 						Logger.screenWidth / 2 + host.captchaLabel.getWidth() - 10, Logger.screenHeight / 2);
 				host.captchaInput.setText(host.captchaText);
@@ -169,13 +169,12 @@ final class MessageHandler extends Handler {
 				host.captchaInput.setWidth(host.captchaBox.getWidth()
 						- host.captchaLabel.getWidth() - 10);
 				host.captchaInput.setSingleLine(true);
-				// 17 is Gravity.CENTER, and ime option 6 is IME_ACTION_DONE.
-				host.captchaInput.setGravity(17);
+				host.captchaInput.setGravity(Gravity.CENTER);
 				host.captchaInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 						4) });
 				host.captchaInput.setTextColor(Color.WHITE);
 				host.captchaInput.setBackgroundColor(Color.TRANSPARENT);
-				host.captchaInput.setLayoutParams(prams);
+				host.captchaInput.setLayoutParams(params);
 				// Index 1 places the field above child 0 of the root layout but below children
 				// added after it.
 				AppEnvironment.rootLayout.addView(host.captchaInput, 1);
@@ -196,17 +195,17 @@ final class MessageHandler extends Handler {
 			// the field is shown.
 			if (host.userNameInput == null) {
 				host.userNameInput = new EditText(AppEnvironment.context);
-				AbsoluteLayout.LayoutParams username = new AbsoluteLayout.LayoutParams(
+				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 						host.inputBox.getWidth() * 2, 40, host.panelRight
 								- host.formPanel.getWidth() + 108, 90);
 				host.userNameInput.setHeight(40);
 				host.userNameInput.setWidth(host.inputBox.getWidth() * 2);
 				host.userNameInput.setSingleLine(true);
-				host.userNameInput.setGravity(17);
+				host.userNameInput.setGravity(Gravity.CENTER);
 				host.userNameInput.setTextColor(Color.WHITE);
 				host.userNameInput.setBackgroundColor(Color.TRANSPARENT);
 				host.userNameInput.layout(180, 40, 140, 135);
-				host.userNameInput.setLayoutParams(username);
+				host.userNameInput.setLayoutParams(params);
 				AppEnvironment.rootLayout.addView(host.userNameInput);
 			}
 			host.userNameInput.setVisibility(View.VISIBLE);
@@ -214,23 +213,23 @@ final class MessageHandler extends Handler {
 
 			if (host.passwordInput == null) {
 				host.passwordInput = new EditText(AppEnvironment.context);
-				AbsoluteLayout.LayoutParams pwd = new AbsoluteLayout.LayoutParams(
+				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 						host.inputBox.getWidth() * 2, 40, host.panelRight
 								- host.formPanel.getWidth() + 108, 133);
 				host.passwordInput.setHeight(40);
 				host.passwordInput.setWidth(host.inputBox.getWidth() * 2);
 				host.passwordInput.setSingleLine(true);
-				host.passwordInput.setGravity(17);
+				host.passwordInput.setGravity(Gravity.CENTER);
 				host.passwordInput.setTextColor(Color.WHITE);
 				host.passwordInput.setBackgroundColor(Color.TRANSPARENT);
 				host.passwordInput.layout(180, 40, 140, 135);
-				host.passwordInput.setLayoutParams(pwd);
+				host.passwordInput.setLayoutParams(params);
 				AppEnvironment.rootLayout.addView(host.passwordInput);
-				// Ime options are set only when the password field is first built: NEXT (5) on the
-				// first field and DONE (6) on the second. This relies on both fields being built
+				// Ime options are set only when the password field is first built: NEXT on the
+				// first field and DONE on the second. This relies on both fields being built
 				// in the same message. The same pattern applies in 114 and 117.
-				host.userNameInput.setImeOptions(5);
-				host.passwordInput.setImeOptions(6);
+				host.userNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+				host.passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			}
 			host.passwordInput.setVisibility(View.VISIBLE);
 			host.passwordInput.setText(GameCanvas.password);
@@ -245,7 +244,7 @@ final class MessageHandler extends Handler {
 		} else if (msg.what == 114) {
 			if (host.accountInput == null) {
 				host.accountInput = new EditText(AppEnvironment.context);
-				AbsoluteLayout.LayoutParams accountView = new AbsoluteLayout.LayoutParams(
+				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 						host.inputBox.getWidth() * 2, 40, host.panelRight
 								- host.formPanel.getWidth() + 98, 102);
 				host.accountInput.setHeight(40);
@@ -254,11 +253,11 @@ final class MessageHandler extends Handler {
 				// Account input is capped at 10 characters and its password at 15.
 				host.accountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 						10) });
-				host.accountInput.setGravity(17);
+				host.accountInput.setGravity(Gravity.CENTER);
 				host.accountInput.setTextColor(Color.WHITE);
 				host.accountInput.setBackgroundColor(Color.TRANSPARENT);
 				host.accountInput.layout(180, 40, 140, 135);
-				host.accountInput.setLayoutParams(accountView);
+				host.accountInput.setLayoutParams(params);
 				AppEnvironment.rootLayout.addView(host.accountInput);
 			}
 			host.accountInput.setVisibility(View.VISIBLE);
@@ -266,7 +265,7 @@ final class MessageHandler extends Handler {
 
 			if (host.accountPasswordInput == null) {
 				host.accountPasswordInput = new EditText(AppEnvironment.context);
-				AbsoluteLayout.LayoutParams pwd = new AbsoluteLayout.LayoutParams(
+				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 						host.inputBox.getWidth() * 2, 40, host.panelRight
 								- host.formPanel.getWidth() + 98, 145);
 				host.accountPasswordInput.setHeight(40);
@@ -274,14 +273,14 @@ final class MessageHandler extends Handler {
 				host.accountPasswordInput.setSingleLine(true);
 				host.accountPasswordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 						15) });
-				host.accountPasswordInput.setGravity(17);
+				host.accountPasswordInput.setGravity(Gravity.CENTER);
 				host.accountPasswordInput.setTextColor(Color.WHITE);
 				host.accountPasswordInput.setBackgroundColor(Color.TRANSPARENT);
 				host.accountPasswordInput.layout(180, 40, 140, 135);
-				host.accountPasswordInput.setLayoutParams(pwd);
+				host.accountPasswordInput.setLayoutParams(params);
 				AppEnvironment.rootLayout.addView(host.accountPasswordInput);
-				host.accountInput.setImeOptions(5);
-				host.accountPasswordInput.setImeOptions(6);
+				host.accountInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+				host.accountPasswordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			}
 			host.accountPasswordInput.setVisibility(View.VISIBLE);
 			host.accountPasswordInput.setText(GameCanvas.registerPassword);
@@ -295,8 +294,7 @@ final class MessageHandler extends Handler {
 		} else if (msg.what == 117) {
 			if (host.realNameInput == null) {
 				host.realNameInput = new EditText(AppEnvironment.context);
-				host.realNameInput.setText(GameCanvas.realName);
-				AbsoluteLayout.LayoutParams realName = new AbsoluteLayout.LayoutParams(
+				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 						host.inputBox.getWidth() * 2, 40, host.panelRight
 								- host.formPanel.getWidth() + 98, 102);
 				host.realNameInput.setText(GameCanvas.realName);
@@ -305,11 +303,11 @@ final class MessageHandler extends Handler {
 				host.realNameInput.setSingleLine(true);
 				host.realNameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 						10) });
-				host.realNameInput.setGravity(17);
+				host.realNameInput.setGravity(Gravity.CENTER);
 				host.realNameInput.setTextColor(Color.WHITE);
 				host.realNameInput.setBackgroundColor(Color.TRANSPARENT);
 				host.realNameInput.layout(180, 40, 140, 135);
-				host.realNameInput.setLayoutParams(realName);
+				host.realNameInput.setLayoutParams(params);
 				// Display only, since the field is disabled. After first creation, its text
 				// changes only when realNameUpdated is set, and the flag is cleared once the text
 				// is applied.
@@ -324,7 +322,7 @@ final class MessageHandler extends Handler {
 
 			if (host.idCardInput == null) {
 				host.idCardInput = new EditText(AppEnvironment.context);
-				AbsoluteLayout.LayoutParams idCard = new AbsoluteLayout.LayoutParams(
+				AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 						host.inputBox.getWidth() * 2, 40, host.panelRight
 								- host.formPanel.getWidth() + 98, 145);
 				host.idCardInput.setText(GameCanvas.idCard);
@@ -333,14 +331,14 @@ final class MessageHandler extends Handler {
 				host.idCardInput.setSingleLine(true);
 				host.idCardInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 						15) });
-				host.idCardInput.setGravity(17);
+				host.idCardInput.setGravity(Gravity.CENTER);
 				host.idCardInput.setTextColor(Color.WHITE);
 				host.idCardInput.setBackgroundColor(Color.TRANSPARENT);
 				host.idCardInput.layout(180, 40, 140, 135);
-				host.idCardInput.setLayoutParams(idCard);
+				host.idCardInput.setLayoutParams(params);
 				AppEnvironment.rootLayout.addView(host.idCardInput);
-				host.realNameInput.setImeOptions(5);
-				host.idCardInput.setImeOptions(6);
+				host.realNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+				host.idCardInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			}
 			host.idCardInput.setVisibility(View.VISIBLE);
 
