@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prirotor.common.base.RequestCodes;
@@ -135,10 +134,9 @@ public class MainActivity extends Activity {
                 // getInt returns 0 for a missing key, so a bundle without request_state counts as
                 // success. States 0 and 1 behave the same, and values other than 0, 1 and 3 are
                 // ignored.
-                int request_state = bnd.getInt("request_state");
-                String request_desc = bnd.getString("request_desc");
+                int requestState = bnd.getInt("request_state");
 
-                switch (request_state) {
+                switch (requestState) {
                     case 0 :
                         Toast.makeText(this, "登录成功", Toast.LENGTH_LONG).show();
                         gameView.onLoginSuccess();
@@ -179,11 +177,6 @@ public class MainActivity extends Activity {
     }
 
 
-    /**
-     * Scratch value for the width/height swap in onCreate.
-     */
-    static private int screenSwapTemp;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,13 +186,13 @@ public class MainActivity extends Activity {
         AppEnvironment.assets = this.getAssets();
 
         try {
-            Properties pros = new Properties();
+            Properties properties = new Properties();
             try (InputStream is = this.getAssets().open("build.properties")) {
-                pros.load(is);
+                properties.load(is);
             }
             // A missing property falls back to "ad_egege", and a missing file skips the flag
             // checks below. At most one isChannel flag is set per launch, and none is reset here.
-            Logger.channelCode = pros.getProperty("channelCode", "ad_egege");
+            Logger.channelCode = properties.getProperty("channelCode", "ad_egege");
 
             if(Logger.channelCode.equals("ad_mhxy002")){
             	Logger.isChannelA = true;
@@ -271,18 +264,16 @@ public class MainActivity extends Activity {
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // The user is only warned, and networkType stays "wifi".
                 if (!conn_info.isConnectedOrConnecting()) {
-                    Toast wifiToast = Toast.makeText(getApplicationContext(),
-                            "您当前WIFI网络不可用", Toast.LENGTH_LONG);
-                    wifiToast.show();
+                    Toast.makeText(getApplicationContext(),
+                            "您当前WIFI网络不可用", Toast.LENGTH_LONG).show();
                 }
             }
         }
 
         // This is the first call to getNetworkTag, so it fixes the cached tag for the rest of the
         // process.
-        Toast wifiToast = Toast.makeText(getApplicationContext(), "您当前网络为:"
-                + getNetworkTag(), Toast.LENGTH_LONG);
-        wifiToast.show();
+        Toast.makeText(getApplicationContext(), "您当前网络为:"
+                + getNetworkTag(), Toast.LENGTH_LONG).show();
 
         // Must run before setContentView at the end of onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//游戏隐藏头标题栏，为了全屏
@@ -303,9 +294,9 @@ public class MainActivity extends Activity {
         
         // Forces landscape values, e.g. 480x800 becomes width 800 and height 480.
         if(Logger.screenHeight > Logger.screenWidth){
-	        screenSwapTemp = Logger.screenHeight;
+	        int swap = Logger.screenHeight;
 	        Logger.screenHeight = Logger.screenWidth;
-	        Logger.screenWidth = screenSwapTemp;
+	        Logger.screenWidth = swap;
         }
         Logger.sdkVersion = android.os.Build.VERSION.SDK_INT;
         Logger.density = display.density;
@@ -351,9 +342,9 @@ public class MainActivity extends Activity {
 
         AppEnvironment.rootLayout = rootLayout;
 
-        GestureDetector startDetector = new GestureDetector(new GestureHandler(this));
+        GestureDetector gestureDetector = new GestureDetector(new GestureHandler(this));
 
-        rootLayout.setOnTouchListener(new GestureTouchListener(this, startDetector));
+        rootLayout.setOnTouchListener(new GestureTouchListener(this, gestureDetector));
 
         setContentView(rootLayout);
     }
@@ -378,8 +369,6 @@ public class MainActivity extends Activity {
         // Ends the process, so static state such as the cached network tag and the channel flags
         // starts fresh on the next launch. Nothing after this runs.
         android.os.Process.killProcess(android.os.Process.myPid());
-        
-        return;      
     }
 
     @Override
@@ -394,10 +383,6 @@ public class MainActivity extends Activity {
             ) {
                 gameView.pendingAction = 536870912;
             } else {
-                TextView myMsg = new TextView(this);
-                myMsg.setTextSize(20);
-                myMsg.setText(com.prirotor.android.R.string.commitquit);
-
                 new AlertDialog.Builder(this)
                         .setTitle(com.prirotor.android.R.string.quit)
                         .setMessage(
@@ -427,8 +412,8 @@ public class MainActivity extends Activity {
         Log.d("STATE", "onPause");
         super.onPause();
         
-        SharedPreferences gameSavation = getSharedPreferences("GAMESTATE", 0);
-        SharedPreferences.Editor editor = gameSavation.edit();
+        SharedPreferences preferences = getSharedPreferences("GAMESTATE", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         // commit writes synchronously, so the state is stored before the activity may be
         // destroyed.
         editor.putInt("nowState",GameCanvas.gameState);
@@ -460,9 +445,9 @@ public class MainActivity extends Activity {
     	// Runs only when stateRestored is false. It stays false afterwards, so each later resume
     	// reloads the saved state again. With nothing saved, state 7 is used.
     	if(stateRestored == false){
-            SharedPreferences gameSavation = getSharedPreferences("GAMESTATE", 0);
+            SharedPreferences preferences = getSharedPreferences("GAMESTATE", MODE_PRIVATE);
             
-            GameCanvas.gameState = (short) gameSavation.getInt("nowState", 7);
+            GameCanvas.gameState = (short) preferences.getInt("nowState", 7);
             stateRestored = false;
             
             Log.d("onResume","onResume nowState = " + GameCanvas.gameState);
