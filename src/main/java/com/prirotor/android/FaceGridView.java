@@ -44,8 +44,7 @@ final class FaceGridView extends View{
 		
 		// Rects are filled in onDraw. Until the first draw every entry is zero, so only a touch at
 		// exactly (0,0) matches (index 0).
-		int [][] grids = new int [42][4];
-		chatFace.gridRects = grids;
+		chatFace.gridRects = new int [42][4];
 		
 		setLayoutParams(new LinearLayout.LayoutParams(chatFace.faceBitmap.getWidth(), chatFace.faceBitmap.getHeight()));
 	}
@@ -82,7 +81,6 @@ final class FaceGridView extends View{
     public final boolean onTouchEvent(MotionEvent event) {
     	int x = (int) event.getX();
         int y = (int) event.getY();
-        int size = 0;
         int type = 0;
         
     	if (chatFace.gridRects != null) {
@@ -92,8 +90,8 @@ final class FaceGridView extends View{
                         && y <= chatFace.gridRects[i][1] + chatFace.gridRects[i][3]) {
                     type = 0x40000000;
                     // Index 14 gives selectX 2 and selectY 2, so content becomes "<15>".
-                    chatFace.selectX = (byte)(i%6);
-                    chatFace.selectY = (byte)(i/6);
+                    chatFace.selectX = i%6;
+                    chatFace.selectY = i/6;
                     break;
                 }
             }
@@ -103,8 +101,7 @@ final class FaceGridView extends View{
     	switch(type) {
     	case 0x40000000:
     		chatFace.content = "<"+(chatFace.selectY*6+chatFace.selectX+1)+">";
-    		size = chatFace.content.toCharArray().length;
-    		if(size > 27) {
+    		if(chatFace.content.length() > 27) {
     			chatFace.alert = "表情插入失败，聊天内容过长";
     		}
     		break;
