@@ -33,15 +33,15 @@ public class CheckBalance extends BaseActivity {
 	public final void resetDialogState() {
 		super.resetDialogState();
 		LayoutInflater inflater = LayoutInflater.from(this);		
-		View registerView = inflater.inflate(R.layout.checkbalance, null);
-		this.accountInput = (EditText) registerView.findViewById(R.id.permit);
-		this.passwordInput = (EditText) registerView.findViewById(R.id.password);
-		this.loginTypeSpinner = (Spinner) registerView.findViewById(R.id.loginType);
+		View balanceView = inflater.inflate(R.layout.checkbalance, null);
+		this.accountInput = (EditText) balanceView.findViewById(R.id.permit);
+		this.passwordInput = (EditText) balanceView.findViewById(R.id.password);
+		this.loginTypeSpinner = (Spinner) balanceView.findViewById(R.id.loginType);
 		this.accountInput.addTextChangedListener(this.textWatcher);
 		this.passwordInput.addTextChangedListener(this.textWatcher);
 		AlertDialog.Builder builder = new AlertDialog.Builder(CheckBalance.this);
 		builder.setTitle("示例平台余额查询中心");
-		builder.setView(registerView).setCancelable(true);
+		builder.setView(balanceView).setCancelable(true);
 		builder.setOnCancelListener(this.cancelListener);
 		builder.setPositiveButton("查询", this.clickListener);
 		builder.setNeutralButton(R.string.login_cancel, this.clickListener);

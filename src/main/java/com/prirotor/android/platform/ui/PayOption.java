@@ -26,18 +26,18 @@ public class PayOption extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		// Throws if the intent has no extras. A missing "buyBean" key reads as false.
 		this.buyBean = bundle.getBoolean("buyBean");
-		String[] temp = null; 
+		String[] options;
 		// The channel matching "ad_mhxy740" gets only the first option. Listener indexes therefore
 		// never reach 1 for it.
 		if ("ad_mhxy740".equals(Logger.channelCode)) {
-			temp = new String[] {"支付宝在线充值"};
+			options = new String[] {"支付宝在线充值"};
 		} else {
-			temp = new String[] {"支付宝在线充值", "充值卡充值"};
+			options = new String[] {"支付宝在线充值", "充值卡充值"};
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.pay_option_title);
 		// -1 leaves no item preselected, so a choice fires only on an actual tap.
-		builder.setSingleChoiceItems(temp, -1, new PayChoiceListener(this));
+		builder.setSingleChoiceItems(options, -1, new PayChoiceListener(this));
 		builder.setCancelable(true);
 		builder.setOnCancelListener(new PayCancelListener(this));
 		

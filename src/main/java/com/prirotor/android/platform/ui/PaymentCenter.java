@@ -51,26 +51,26 @@ public class PaymentCenter extends BaseActivity {
 	public final void resetDialogState() {
 		super.resetDialogState();
 		LayoutInflater factory = LayoutInflater.from(this);
-		View registerView;
+		View paymentView;
 		// Only the chosen layout's fields are assigned. The others stay null, so submit and
 		// updateButtonState must branch on the same cardPay value.
 		if(cardPay){
-			registerView  = factory.inflate(R.layout.payment_view, null);
-			this.cardNumberInput = (EditText) registerView.findViewById(R.id.card_number);
-			this.cardPasswordInput = (EditText) registerView.findViewById(R.id.card_password);
-			this.cardTypeSpinner = (Spinner) registerView.findViewById(R.id.cardType);
-			this.moneyTypeSpinner = (Spinner) registerView.findViewById(R.id.moneyType);
+			paymentView  = factory.inflate(R.layout.payment_view, null);
+			this.cardNumberInput = (EditText) paymentView.findViewById(R.id.card_number);
+			this.cardPasswordInput = (EditText) paymentView.findViewById(R.id.card_password);
+			this.cardTypeSpinner = (Spinner) paymentView.findViewById(R.id.cardType);
+			this.moneyTypeSpinner = (Spinner) paymentView.findViewById(R.id.moneyType);
 			this.cardNumberInput.addTextChangedListener(this.textWatcher);
 			this.cardPasswordInput.addTextChangedListener(this.textWatcher);			
 		}else{
-			registerView  = factory.inflate(R.layout.payment_view2, null);
-			this.moneyInput = (EditText) registerView.findViewById(R.id.money_number);
+			paymentView  = factory.inflate(R.layout.payment_view2, null);
+			this.moneyInput = (EditText) paymentView.findViewById(R.id.money_number);
 			this.moneyInput.addTextChangedListener(this.textWatcher);
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(PaymentCenter.this);
 		builder.setTitle("充值中心");
-		builder.setView(registerView).setCancelable(true);
+		builder.setView(paymentView).setCancelable(true);
 		builder.setOnCancelListener(this.cancelListener);
 		builder.setPositiveButton("充值", this.clickListener);
 		builder.setNeutralButton("返回", this.clickListener);
