@@ -199,7 +199,7 @@ public class PaymentCenter extends BaseActivity {
 	public final void updateButtonState() {
 		Button save = this.dialog.getButton(Dialog.BUTTON_POSITIVE);
 		if(cardPay){
-			if ((this.cardNumberInput == null) && (this.cardNumberInput == null) 
+			if ((this.cardNumberInput == null) && (this.cardPasswordInput == null) 
 					&& (save == null)) {
 				return;
 			}
