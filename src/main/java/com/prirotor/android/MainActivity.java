@@ -384,9 +384,9 @@ public class MainActivity extends Activity {
                 gameView.pendingAction = 536870912;
             } else {
                 new AlertDialog.Builder(this)
-                        .setTitle(com.prirotor.android.R.string.quit)
+                        .setTitle(R.string.quit)
                         .setMessage(
-                                com.prirotor.android.R.string.commitquit)
+                                R.string.commitquit)
                         .setPositiveButton("确定",
                                 new QuitConfirmListener(this))
                         .setNegativeButton("取消",
